@@ -831,7 +831,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
             		   hideLoading(url);
             	   }
                };
-               hideHandler.postDelayed(hideRunnable, secondsBeforeResult);
+               hideHandler.postDelayed(hideRunnable, secondsBeforeResult * 1000);
 	       }
 	       loadingBar.setVisibility(View.GONE);
 	   }
