@@ -29,7 +29,7 @@ public class ImageSaver {
 				String message;
 				try {
 					File image = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-							Uri.parse(imageUrl).getLastPathSegment());
+							new File(Uri.parse(imageUrl).getLastPathSegment()).getName());
 					byte[] bytes = fetch(imageUrl);
 					FileOutputStream out = new FileOutputStream(image);
 					out.write(bytes);

@@ -50,6 +50,8 @@ import com.mopub.mobileads.MoPubInterstitial;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.banner.Banner;
 
+import org.json.JSONObject;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -124,6 +126,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         	 setContentView(this.getResources().getIdentifier(currentLayout, "layout", this.getPackageName()));
         	 getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_launcher);  
         	 activityContext = this;
+        	 mainWebView = (WebView) findViewById(R.id.fbwebView);
 
         	 try
         	 {
@@ -741,6 +744,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
          	if ((interstitial == interstitialMopub) && (mopubShowPending))
      		{
      			interstitial.i();
+     			mopubShowPending=false;
      			normalNetwork="";
      		}
      		if ((interstitial == exitMopub) && ((exitPending) || (exitMopubPending)))
@@ -796,7 +800,16 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     
     private class PageLoadClient extends WebViewClient {
 	   public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-		   webView.loadUrl(url);
+		   if (getString(R.string.domain).equals(Uri.parse(url).getAuthority())) {
+			   webView.loadUrl(url);
+		   }
+		   else {
+			   try {
+				   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			   }
+			   catch (ActivityNotFoundException ex) {
+			   }
+		   }
 		   return true;
 	   }
 	   	Runnable hideRunnable = null;
@@ -821,7 +834,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	       if (postLoadScriptUrl.length()>0 && URLUtil.isValidUrl(url)) 
 	       {
                // Inject the post-load script into the finished page
-               String stringScript = "s.src = '" + postLoadScriptUrl + "';s.async = false;" +
+               String stringScript = "s.src = " + JSONObject.quote(postLoadScriptUrl).replace("%", "%25") + ";s.async = false;" +
            	                         "document.documentElement.appendChild (s);";
                webView.loadUrl("javascript:var s = document.createElement('script');" + stringScript);
                
@@ -977,6 +990,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	   	   		        	    } finally {
 	   	   		        	    	dialog.cancel();
 	   	   		        	    } 
+	   	   		        	    return;
 	   		        	   	}
 	   		        	   	else 
 	   		        	   	{
@@ -1211,9 +1225,14 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		}
 		
 		@JavascriptInterface
-		public void adsSetExit(String adsType, boolean load) {
-			if (load) ((MainActivity) hostActivity).loadAdNetwork(adsType, "exit");
-			((MainActivity) hostActivity).setExitNetwork(adsType);
+		public void adsSetExit(final String adsType, final boolean load) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (load) ((MainActivity) hostActivity).loadAdNetwork(adsType, "exit");
+					((MainActivity) hostActivity).setExitNetwork(adsType);
+				}
+			});
 		}
 		
 		@JavascriptInterface
@@ -1302,6 +1321,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 			    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(message));
 				startActivity(i);
 			} catch (MalformedURLException ex) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
 						if (message.startsWith("youtube://"))
 						{
 							String param = message.replaceAll("youtube://", "");
@@ -1329,6 +1351,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 							String param = message.replaceAll("share://", "");
 							shareApp(mainWebView, param);
 						}
+					}
+				});
 			}
 		}
 	 }

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
@@ -127,8 +129,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startWithoutNetworkShowsTheMessageInstead() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	public void startWithoutNetworkOrFailingShowsTheMessageInstead() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		MainActivity failed = start();
+		assertEquals("Something failed. Please restart the application.", shadowOf(dialog()).getMessage());
+		assertNull(lastUrl(failed));
+
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		MainActivity activity = start();
 		assertEquals(app.getString(R.string.internetConnection), shadowOf(dialog()).getMessage());
 		assertNull(lastUrl(activity));
@@ -148,7 +156,7 @@ public class MainActivityTest {
 
 		page(activity).setUserAgent("Agent/2");
 		assertEquals("Agent/2", web.getSettings().getUserAgentString());
-		page(activity).setPostloadScriptURL(SITE + "after.js");
+		page(activity).setPostloadScriptURL(SITE + "after.js?topic=Java's%20loops");
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		View content = activity.findViewById(R.id.frameLayout1);
 		View loading = activity.findViewById(R.id.frameLayoutLoading);
@@ -156,7 +164,8 @@ public class MainActivityTest {
 		assertEquals(View.GONE, content.getVisibility());
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		client.onPageFinished(web, SITE + "lesson.html");
-		assertTrue(lastUrl(activity).startsWith("javascript:") && lastUrl(activity).contains("s.src = '" + SITE + "after.js'"));
+		assertEquals("javascript:var s = document.createElement('script');s.src = \"http:\\/\\/localhost\\/learn-java\\/after.js?topic=Java's%2520loops\";"
+				+ "s.async = false;document.documentElement.appendChild (s);", lastUrl(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBar12).getVisibility());
 		idleFor(1900);
 		assertEquals(View.VISIBLE, loading.getVisibility());
@@ -244,7 +253,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void voteDialogOpensTheStorePage() {
+	public void voteDialogOpensTheStorePage() throws Exception {
 		MainActivity activity = start();
 		click(activity, R.id.btnRating);
 		assertEquals(app.getString(R.string.voteMsg), shadowOf(dialog()).getMessage());
@@ -253,10 +262,26 @@ public class MainActivityTest {
 		idleFor(0);
 		assertEquals("https://play.google.com/store/apps/details?id=" + PACKAGE, nextStarted(activity).getDataString());
 
-		page(activity).sendMessage("rate");
+		// The WebView calls the bridge on its own thread
+		final MainActivity.JsBridge page = page(activity);
+		page.sendMessage("rate");
 		assertEquals(app.getString(R.string.voteMsg), shadowOf(dialog()).getMessage());
-		page(activity).sendMessage("rate://Like the lessons?");
+		Thread bridge = new Thread(() -> page.sendMessage("rate://Like the lessons?"));
+		bridge.start();
+		bridge.join();
+		idleFor(0);
 		assertEquals("Like the lessons?", shadowOf(dialog()).getMessage());
+
+		PackageInfo store = new PackageInfo();
+		store.packageName = "com.android.vending";
+		store.applicationInfo = new ApplicationInfo();
+		store.applicationInfo.packageName = store.packageName;
+		shadowOf(app.getPackageManager()).installPackage(store);
+		click(activity, R.id.btnRating);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertEquals("market://details?id=" + PACKAGE, nextStarted(activity).getDataString());
+		assertNull(nextStarted(activity));
 	}
 
 	@Test
@@ -280,6 +305,14 @@ public class MainActivityTest {
 		Intent link = nextStarted(activity);
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("https://docs.example.com/java", link.getDataString());
+
+		WebViewClient client = shadowOf(web(activity)).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web(activity), SITE + "lesson.html"));
+		assertEquals(SITE + "lesson.html", lastUrl(activity));
+		assertNull(nextStarted(activity));
+		assertTrue(client.shouldOverrideUrlLoading(web(activity), "https://docs.example.com/java"));
+		assertEquals(SITE + "lesson.html", lastUrl(activity));
+		assertEquals("https://docs.example.com/java", nextStarted(activity).getDataString());
 	}
 
 	@Test
@@ -379,6 +412,11 @@ public class MainActivityTest {
 			File pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
 			page(activity).storeImage(images + "cat.png");
+			assertEquals("Image saved: cat.png", awaitToast());
+			assertArrayEquals(png, Files.readAllBytes(new File(pictures, "cat.png").toPath()));
+			// A name with an encoded slash stays inside the pictures folder
+			new File(pictures, "cat.png").delete();
+			page(activity).storeImage(images + "lesson%2Fcat.png");
 			assertEquals("Image saved: cat.png", awaitToast());
 			assertArrayEquals(png, Files.readAllBytes(new File(pictures, "cat.png").toPath()));
 
@@ -490,6 +528,9 @@ public class MainActivityTest {
 		assertFalse(activity.interstitialMopub.g());
 		idleFor(0);
 		assertFalse(activity.interstitialMopub.g());
+		page.adsPreload("mopub");
+		idleFor(0);
+		assertTrue(activity.interstitialMopub.g());
 	}
 
 	void back(MainActivity activity) {
