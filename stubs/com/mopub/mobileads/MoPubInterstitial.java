@@ -1,5 +1,4 @@
-// Stand-in for MoPub's interstitial (obfuscated build: e() loads, f() loads again, g() is ready,
-// i() shows, n() destroys). Contacts nothing: its load ends on the main looper, as a real one's
+// Stand-in for MoPub's interstitial. Contacts nothing: its load ends on the main looper, as a real one's
 // does when the network answers, ready, or failed when it has no ad unit id.
 package com.mopub.mobileads;
 
@@ -8,17 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MoPubInterstitial {
-	// onInterstitialFailed: load failed; a: shown; b: clicked; c: dismissed; d: loaded
 	public interface InterstitialAdListener {
 		void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
 
-		void a(MoPubInterstitial interstitial);
+		void onInterstitialShown(MoPubInterstitial interstitial);
 
-		void b(MoPubInterstitial interstitial);
+		void onInterstitialClicked(MoPubInterstitial interstitial);
 
-		void c(MoPubInterstitial interstitial);
+		void onInterstitialDismissed(MoPubInterstitial interstitial);
 
-		void d(MoPubInterstitial interstitial);
+		void onInterstitialLoaded(MoPubInterstitial interstitial);
 	}
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -39,33 +37,33 @@ public class MoPubInterstitial {
 		this.listener = listener;
 	}
 
-	public void e() {
+	public void load() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				ready = adUnitId.length() > 0;
-				if (ready) listener.d(MoPubInterstitial.this);
+				if (ready) listener.onInterstitialLoaded(MoPubInterstitial.this);
 				else listener.onInterstitialFailed(MoPubInterstitial.this, MoPubErrorCode.NO_FILL);
 			}
 		});
 	}
 
-	public void f() {
-		e();
+	public void forceRefresh() {
+		load();
 	}
 
-	public boolean g() {
+	public boolean isReady() {
 		return ready;
 	}
 
-	public void i() {
+	public void show() {
 		if (!ready) return;
 		ready = false;
-		listener.a(this);
-		listener.c(this);
+		listener.onInterstitialShown(this);
+		listener.onInterstitialDismissed(this);
 	}
 
-	public void n() {
+	public void destroy() {
 		handler.removeCallbacksAndMessages(null);
 		ready = false;
 	}

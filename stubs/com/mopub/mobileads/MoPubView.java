@@ -1,5 +1,4 @@
-// Stand-in for MoPub's banner view (obfuscated build: b() loads, c() destroys, f() refreshes):
-// an empty View, inflated from layout/mopub.xml, that contacts nothing.
+// Stand-in for MoPub's banner view: an empty View, inflated from layout/mopub.xml, that contacts nothing.
 package com.mopub.mobileads;
 
 import android.content.Context;
@@ -17,12 +16,12 @@ public class MoPubView extends View {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void b() {
+	public void loadAd() {
 	}
 
-	public void c() {
+	public void destroy() {
 	}
 
-	public void f() {
+	public void forceRefresh() {
 	}
 }

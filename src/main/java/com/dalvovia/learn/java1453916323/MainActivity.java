@@ -279,9 +279,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 				}
 				else 
 				{
-					if (interstitialMopub.g() ) 
+					if (interstitialMopub.isReady() ) 
 					{
-						interstitialMopub.i();
+						interstitialMopub.show();
 						mopubShowPending = false;
 						normalMopubFailed=false;
 					}
@@ -290,7 +290,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 						mopubShowPending = true;
 						if (normalMopubFailed)
 						{
-							interstitialMopub.f();
+							interstitialMopub.forceRefresh();
 						}
 					}
 					normalNetwork="";
@@ -387,7 +387,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     		mopubView.setVisibility(View.VISIBLE);
     		mopubView.setKeywords(this.trackingParams);
     		mopubView.setAdUnitId(config.mopubBannerId);
-    		mopubView.b();
+    		mopubView.loadAd();
     	}
     	else if (networkName.equals("startapp")) 
     	{
@@ -413,7 +413,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		{
 			mopubView = (MoPubView) findViewById(R.id.adview);
 			mopubView.setVisibility(View.GONE);
-	    	mopubView.c();
+	    	mopubView.destroy();
 		}
 		else if (networkName.equals("startapp"))
 		{
@@ -468,9 +468,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     @Override
     protected void onDestroy() {
     	Log.d("App", "OnDestroy Method.");
-    	if (mopubView!=null) mopubView.c();
-    	if (interstitialMopub!=null) interstitialMopub.n();
-    	if (exitMopub!=null) exitMopub.n();
+    	if (mopubView!=null) mopubView.destroy();
+    	if (interstitialMopub!=null) interstitialMopub.destroy();
+    	if (exitMopub!=null) exitMopub.destroy();
     	if (admobExitInterstitial!=null) admobExitInterstitial.destroy();
     	if (admobInterstitial!=null) admobInterstitial.destroy();
         if (admobBanner!=null) admobBanner.destroy();
@@ -505,7 +505,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         } 
         else if (bannerNetwork.equals("mopub")) 
         {
-        	mopubView.f();
+        	mopubView.forceRefresh();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -590,9 +590,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		        				showAd(config.exitAdNetwork, "exit");
 		        			}
 		        		}
-		        		else if ((exitMopub!=null)&&(exitMopub.g()))
+		        		else if ((exitMopub!=null)&&(exitMopub.isReady()))
 		        		{
-		        			exitMopub.i();
+		        			exitMopub.show();
 		        		}
 		        		else showAd(config.exitAdNetwork, "exit");
 		        		config.exitAdNetwork = "";
@@ -725,31 +725,31 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     }
 
     @Override
-    public void a(MoPubInterstitial interstitial) {
+    public void onInterstitialShown(MoPubInterstitial interstitial) {
 		if (exitPending) exitPending=false;
     }
 
     @Override
-    public void b(MoPubInterstitial interstitial) { }
+    public void onInterstitialClicked(MoPubInterstitial interstitial) { }
 
     @Override
-    public void c(MoPubInterstitial interstitial) {
+    public void onInterstitialDismissed(MoPubInterstitial interstitial) {
     	 if (exitPending) confirmExit();
     }
     
     @Override
-    public void d(MoPubInterstitial interstitial) {
-    	 if (interstitial.g())
+    public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+    	 if (interstitial.isReady())
          {
          	if ((interstitial == interstitialMopub) && (mopubShowPending))
      		{
-     			interstitial.i();
+     			interstitial.show();
      			mopubShowPending=false;
      			normalNetwork="";
      		}
      		if ((interstitial == exitMopub) && ((exitPending) || (exitMopubPending)))
      		{
-     			interstitial.i();
+     			interstitial.show();
      		}
          }
     }
@@ -1488,7 +1488,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 				if (exitMopub == null) exitMopub = new MoPubInterstitial( MainActivity.this, config.mopubExitId);
 				exitMopub.setKeywords(trackingParams);
 		    	exitMopub.setInterstitialAdListener(MainActivity.this);
-		    	exitMopub.e();
+		    	exitMopub.load();
 		    	exitNetwork = "mopub";
 			}
 			else 
@@ -1496,7 +1496,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 				interstitialMopub = new MoPubInterstitial( MainActivity.this, config.mopubInterstitialId);
 				interstitialMopub.setKeywords(trackingParams);
 		    	interstitialMopub.setInterstitialAdListener(MainActivity.this);
-		    	interstitialMopub.e();
+		    	interstitialMopub.load();
 		    	normalNetwork = "mopub";
 			}
 			

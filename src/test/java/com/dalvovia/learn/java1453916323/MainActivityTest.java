@@ -525,12 +525,12 @@ public class MainActivityTest {
 		page.adsSetNetworkId("mopub", "content-unit", 1);
 		page.adsSetCloseContent("mopub");
 		page.adsDisplay();
-		assertFalse(activity.interstitialMopub.g());
+		assertFalse(activity.interstitialMopub.isReady());
 		idleFor(0);
-		assertFalse(activity.interstitialMopub.g());
+		assertFalse(activity.interstitialMopub.isReady());
 		page.adsPreload("mopub");
 		idleFor(0);
-		assertTrue(activity.interstitialMopub.g());
+		assertTrue(activity.interstitialMopub.isReady());
 	}
 
 	void back(MainActivity activity) {
@@ -590,10 +590,10 @@ public class MainActivityTest {
 
 		MainActivity mopub = exitWith("mopub", "exit-unit");
 		idleFor(0);
-		assertTrue(mopub.exitMopub.g());
+		assertTrue(mopub.exitMopub.isReady());
 		AlertDialog before = dialog();
 		mopub.onBackPressed();
-		assertFalse(mopub.exitMopub.g());
+		assertFalse(mopub.exitMopub.isReady());
 		assertSame(before, dialog());
 		mopub.onBackPressed();
 		assertNotSame(before, dialog());
