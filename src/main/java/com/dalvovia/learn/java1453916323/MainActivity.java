@@ -49,6 +49,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.banner.Banner;
+import com.tjeannin.apprate.AppRate;
 
 import org.json.JSONObject;
 
@@ -206,9 +207,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
              .setNegativeButton(getString(R.string.negativeButton), null)
              .setNeutralButton(getString(R.string.neutralButton), null);
 
-        	 com.a.a.a arbuilder =  new com.a.a.a(this);
-        	 arbuilder.a(dlgBuilder);
-        	 arbuilder.b(0L).a(Integer.parseInt(getString(R.string.launchesToFirstAppRate))).a();
+        	 AppRate appRate =  new AppRate(this);
+        	 appRate.setCustomDialog(dlgBuilder);
+        	 appRate.setMinDaysUntilPrompt(0L).setMinLaunchesUntilPrompt(Integer.parseInt(getString(R.string.launchesToFirstAppRate))).init();
         }
     }
     

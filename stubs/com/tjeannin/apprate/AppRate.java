@@ -1,9 +1,9 @@
-// Stand-in for the app-rating prompt library (obfuscated build): a(AlertDialog.Builder) takes the
-// dialog, b(long) the days since the first launch and a(int) the launches before it may show, and
-// a() counts this launch and shows the dialog when both are reached and the user neither rated nor
-// declined. Positive opens the store page and stops asking, negative stops asking, neutral waits
-// as many launches again.
-package com.a.a;
+// Stand-in for the AppRate rating prompt library: setCustomDialog takes the dialog,
+// setMinDaysUntilPrompt the days since the first launch and setMinLaunchesUntilPrompt the launches
+// before it may show, and init() counts this launch and shows the dialog when both are reached and
+// the user neither rated nor declined. Positive opens the store page and stops asking, negative stops
+// asking, neutral waits as many launches again.
+package com.tjeannin.apprate;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-public class a {
+public class AppRate {
 	private static final String LAUNCHES = "launches";
 	private static final String FIRST_LAUNCH = "first_launch";
 	private static final String DONT_ASK = "dont_ask";
@@ -24,26 +24,26 @@ public class a {
 	private long minDays = 0;
 	private int minLaunches = 0;
 
-	public a(Activity activity) {
+	public AppRate(Activity activity) {
 		this.activity = activity;
 	}
 
-	public a a(AlertDialog.Builder builder) {
+	public AppRate setCustomDialog(AlertDialog.Builder builder) {
 		this.builder = builder;
 		return this;
 	}
 
-	public a b(long days) {
+	public AppRate setMinDaysUntilPrompt(long days) {
 		minDays = days;
 		return this;
 	}
 
-	public a a(int launches) {
+	public AppRate setMinLaunchesUntilPrompt(int launches) {
 		minLaunches = launches;
 		return this;
 	}
 
-	public void a() {
+	public void init() {
 		SharedPreferences prefs = activity.getSharedPreferences("apprate", Context.MODE_PRIVATE);
 		if (prefs.getBoolean(DONT_ASK, false)) return;
 		long now = System.currentTimeMillis();
