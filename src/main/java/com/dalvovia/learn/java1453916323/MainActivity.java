@@ -75,8 +75,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	private LinearLayout mainLayout;
 	private FrameLayout fullscreenContainer;
 	private WebChromeClient.CustomViewCallback customViewCallback;
-	public com.dalvovia.learn.java1453916323.AdmobInterstitial admobInterstitial;
-	public com.dalvovia.learn.java1453916323.AdmobInterstitial admobExitInterstitial;
+	public AdmobInterstitial admobInterstitial;
+	public AdmobInterstitial admobExitInterstitial;
 	public String bannerNetwork = "";
 	public String normalNetwork = "";
 	public String exitNetwork = "";
@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	private boolean adsReady=true;
 	AdView admobBanner;
 	StartAppBannerHolder startAppBanner;
-	com.dalvovia.learn.java1453916323.AdsConfig config;
+	AdsConfig config;
 	Context activityContext;
 	private int adsAfterContentFirst;
     private int  adsAfterBackFirst;
@@ -119,7 +119,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         
         if (savedStateInstance == null || savedStateInstance != null )
         {
-	       	 config = new com.dalvovia.learn.java1453916323.AdsConfig();
+	       	 config = new AdsConfig();
 	         config.init(this);
 	         mopubLoader = new MoPubBannerLoader();
 	      	 String currentLayout = getString(R.string.defaultLayout);
@@ -127,12 +127,12 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         	 setContentView(this.getResources().getIdentifier(currentLayout, "layout", this.getPackageName()));
         	 getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_launcher);  
         	 activityContext = this;
-        	 mainWebView = (WebView) findViewById(R.id.fbwebView);
+        	 mainWebView = findViewById(R.id.fbwebView);
 
         	 try
         	 {
         		 if (!isNetworkAvailable()) {
-            			com.dalvovia.learn.java1453916323.MessageDialog.showMessage(activityContext, "", this.getString(R.string.internetConnection));
+            			MessageDialog.showMessage(activityContext, "", this.getString(R.string.internetConnection));
             			return;
              	  }
         		 
@@ -164,7 +164,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         		 if (trackingParams.length()==0) buildTrackingParams();
         		 langStr += "&" + trackingParams.replace(",", "&").replace(":", "=");
         		 if (!extrasUrl.isEmpty()) langStr = extrasUrl + "&" + langStr;
-        		 com.dalvovia.learn.java1453916323.Installation uuClient = new com.dalvovia.learn.java1453916323.Installation();
+        		 Installation uuClient = new Installation();
         		 langStr += "&install=" + uuClient.id(this);
         		 if (currentUrl.contains("?") == false)
         		 {
@@ -186,9 +186,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         		 if (config.startupAdNetwork != null) if (config.startupAdNetwork.length() >0) showAd(config.startupAdNetwork, "normal");	
         	 }
         	 catch (Exception ex) {
-        		com.dalvovia.learn.java1453916323.MessageDialog.showMessage(activityContext, "Ooops!", "Something failed. Please restart the application.");
+        		MessageDialog.showMessage(activityContext, "Ooops!", "Something failed. Please restart the application.");
         	 }	
-        	 progressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
+        	 progressBar = findViewById(R.id.progressbar_Horizontal);
         	 mainWebView.setWebChromeClient(new VideoChromeClient());
         	 
         	 afterContentAdsEnabled =  getString(R.string.adsContentSet).equals("1"); 
@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     		admobBanner = new AdView(this);
     		admobBanner.setAdSize(AdSize.BANNER);
     		admobBanner.setAdUnitId(config.admobBannerId);
-        	LinearLayout layout = (LinearLayout)findViewById (R.id.mainView);
+        	LinearLayout layout = findViewById (R.id.mainView);
         	layout.addView(admobBanner);
         	AdRequest adRequest;
         	adRequest = new AdRequest.Builder().build();	
@@ -384,7 +384,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     		if (this.trackingParams.length() == 0) buildTrackingParams();
     		if (!mopubLoader.loaded) mopubLoader.loadBanner();
     		this.bannerNetwork=networkName;
-    		mopubView = (MoPubView)findViewById(R.id.adview);
+    		mopubView = findViewById(R.id.adview);
     		mopubView.setVisibility(View.VISIBLE);
     		mopubView.setKeywords(this.trackingParams);
     		mopubView.setAdUnitId(config.mopubBannerId);
@@ -412,7 +412,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     	}
 		else if (networkName.equals("mopub"))
 		{
-			mopubView = (MoPubView) findViewById(R.id.adview);
+			mopubView = findViewById(R.id.adview);
 			mopubView.setVisibility(View.GONE);
 	    	mopubView.destroy();
 		}
@@ -663,8 +663,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
                     public void onClick(DialogInterface dialog,
                             int which) {
                     	exitPending = false;
-                    	FrameLayout frameLayoutExit = (FrameLayout)findViewById (R.id.frameLayoutExit);
-                    	FrameLayout frameLayout1 = (FrameLayout)findViewById (R.id.frameLayout1);
+                    	FrameLayout frameLayoutExit = findViewById (R.id.frameLayoutExit);
+                    	FrameLayout frameLayout1 = findViewById (R.id.frameLayout1);
                         frameLayoutExit.setVisibility(View.GONE);
                     	String currentBanner = bannerNetwork;
                     	bannerNetwork = "";
@@ -756,9 +756,9 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     }
     
     private void loadMainUrl(String mUrl) {
-    	loadingBar = (ProgressBar)findViewById(R.id.progressBar12);
+    	loadingBar = findViewById(R.id.progressBar12);
     	loadingBar.setVisibility(View.VISIBLE);
-    	mainWebView = (WebView) findViewById(R.id.fbwebView);
+    	mainWebView = findViewById(R.id.fbwebView);
     	mainWebView.setBackgroundColor(0);
     	mainWebView.getSettings().setJavaScriptEnabled(true);
     	mainWebView.addJavascriptInterface(new JsBridge(this), "Android");
@@ -777,7 +777,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     
     @SuppressLint("SetJavaScriptEnabled") 
     private void loadLoadingPage() {
-    	loadingWebView = (WebView) findViewById(R.id.loadingWebview);
+    	loadingWebView = findViewById(R.id.loadingWebview);
     	loadingWebView.getSettings().setJavaScriptEnabled(true);
         webSettings = loadingWebView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -858,15 +858,15 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	}
 	private void hideLoading(String cFrom)
  	{
- 		FrameLayout frameLayoutLoading = (FrameLayout)findViewById (R.id.frameLayoutLoading);
- 		FrameLayout frameLayout1 = (FrameLayout)findViewById (R.id.frameLayout1);
+ 		FrameLayout frameLayoutLoading = findViewById (R.id.frameLayoutLoading);
+ 		FrameLayout frameLayout1 = findViewById (R.id.frameLayout1);
  		frameLayout1.setVisibility(View.VISIBLE);
  		frameLayoutLoading.setVisibility(View.GONE);
  	}
  	private void showLoading()
  	{
- 		FrameLayout frameLayoutLoading = (FrameLayout)findViewById (R.id.frameLayoutLoading);
- 		FrameLayout frameLayout1 = (FrameLayout)findViewById (R.id.frameLayout1);
+ 		FrameLayout frameLayoutLoading = findViewById (R.id.frameLayoutLoading);
+ 		FrameLayout frameLayout1 = findViewById (R.id.frameLayout1);
  		frameLayout1.setVisibility(View.GONE);
  		frameLayoutLoading.setVisibility(View.VISIBLE);
  	}
@@ -890,10 +890,10 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         {
 		    if (view instanceof FrameLayout )
 		    { 
-		    	mainWebView = (WebView) findViewById(R.id.fbwebView);
+		    	mainWebView = findViewById(R.id.fbwebView);
 		    	fullscreenContainer = (FrameLayout) view;
 		    	customViewCallback = callback;
-		    	mainLayout = (LinearLayout)findViewById (R.id.mainView);
+		    	mainLayout = findViewById (R.id.mainView);
 		    	if (fullscreenContainer.getFocusedChild() instanceof VideoView)
 		    	{  
 		    		if (afterContentAdsEnabled && (adsAfterContentCadency != 0) && afterContentCount % (adsAfterContentCadency)==(adsAfterContentCadency - 1))
@@ -1088,7 +1088,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		try {
 			String host  = getString(R.string.domain);
 		    String subdomain = getString(R.string.subDir);
-		    loadingBar = (ProgressBar)findViewById(R.id.progressBar12);
+		    loadingBar = findViewById(R.id.progressBar12);
  		    loadMainUrl(getString(R.string.webUrl, host, subdomain));
 		}
 		catch (Exception ex) {
@@ -1151,7 +1151,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		try {
 		String host  = getString(R.string.domain);
 	    String subdomain = getString(R.string.subDir);
-	    loadingBar = (ProgressBar)findViewById(R.id.progressBar12);
+	    loadingBar = findViewById(R.id.progressBar12);
 		loadMainUrl(getString(R.string.urlPrinter, host, subdomain));
 		}
 		catch (Exception ex) {
@@ -1249,7 +1249,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		
 		@JavascriptInterface
 		public void storeImage(String adsType) {
-			com.dalvovia.learn.java1453916323.ImageSaver decodeImageFromWeb = new com.dalvovia.learn.java1453916323.ImageSaver(
+			ImageSaver decodeImageFromWeb = new ImageSaver(
 					activityContext);
 
 			decodeImageFromWeb.save(adsType);
@@ -1420,7 +1420,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		
 		
 		void showBanner(Context context) {
-			LinearLayout layout = (LinearLayout)findViewById (R.id.mainView);
+			LinearLayout layout = findViewById (R.id.mainView);
 	        banner = new Banner(context);
 	        RelativeLayout.LayoutParams bannerParameters =
 	        		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -1459,13 +1459,13 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		{
 			if (placement.equals("exit"))
 			{
-				if (admobExitInterstitial == null) admobExitInterstitial = new com.dalvovia.learn.java1453916323.AdmobInterstitial();
+				if (admobExitInterstitial == null) admobExitInterstitial = new AdmobInterstitial();
 				admobExitInterstitial.load(this, config.admobExitId, adsTestMode, adsLoadFlag);
 				exitNetwork = "admob";
 			}
 			else 
 			{
-				if (admobInterstitial == null) admobInterstitial = new com.dalvovia.learn.java1453916323.AdmobInterstitial();
+				if (admobInterstitial == null) admobInterstitial = new AdmobInterstitial();
 				admobInterstitial.load(this, config.admobInterstitialId, adsTestMode, adsLoadFlag);
 				normalNetwork = "admob";
 			}
