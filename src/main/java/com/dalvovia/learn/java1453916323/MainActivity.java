@@ -164,8 +164,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         		 if (trackingParams.length()==0) buildTrackingParams();
         		 langStr += "&" + trackingParams.replace(",", "&").replace(":", "=");
         		 if (!extrasUrl.isEmpty()) langStr = extrasUrl + "&" + langStr;
-        		 Installation uuClient = new Installation();
-        		 langStr += "&install=" + uuClient.id(this);
+        		 Installation installation = new Installation();
+        		 langStr += "&install=" + installation.id(this);
         		 if (currentUrl.contains("?") == false)
         		 {
         			 currentUrl += "?";
@@ -1248,16 +1248,16 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		
 		
 		@JavascriptInterface
-		public void storeImage(String adsType) {
-			ImageSaver decodeImageFromWeb = new ImageSaver(
+		public void storeImage(String imageUrl) {
+			ImageSaver imageSaver = new ImageSaver(
 					activityContext);
 
-			decodeImageFromWeb.save(adsType);
+			imageSaver.save(imageUrl);
 		}
 		
 		@JavascriptInterface
-		public void adsSetKeywords(String adsType) {
-			((MainActivity) hostActivity).setKeywords(adsType);
+		public void adsSetKeywords(String keywords) {
+			((MainActivity) hostActivity).setKeywords(keywords);
 		}
 		
 		@JavascriptInterface
