@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -117,8 +118,6 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         debugEnabled = getString(R.string.debug).equalsIgnoreCase("true");
         postLoadScriptUrl = getString(R.string.postLoadScript);
         
-        if (savedStateInstance == null || savedStateInstance != null )
-        {
 	       	 config = new AdsConfig();
 	         config.init(this);
 	         mopubLoader = new MoPubBannerLoader();
@@ -139,9 +138,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         		 scheduleDefaultAds(Integer.valueOf(getString(R.string.secondsToLoadDefaultAds)) * 1000);
         		 String host  = getString(R.string.domain);
         		 String  subdomain = getString(R.string.subDir);
-			     int version = 0;
-
-			     version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
+			     int version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode;
 
         		 // Query parameters describing the device and the app for the web content
         		 String langStr = "";
@@ -210,7 +207,6 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
         	 AppRate appRate =  new AppRate(this);
         	 appRate.setCustomDialog(dlgBuilder);
         	 appRate.setMinDaysUntilPrompt(0L).setMinLaunchesUntilPrompt(Integer.parseInt(getString(R.string.launchesToFirstAppRate))).init();
-        }
     }
     
     
@@ -374,8 +370,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     		admobBanner.setAdUnitId(config.admobBannerId);
         	LinearLayout layout = findViewById (R.id.mainView);
         	layout.addView(admobBanner);
-        	AdRequest adRequest;
-        	adRequest = new AdRequest.Builder().build();	
+        	AdRequest adRequest = new AdRequest.Builder().build();	
         	admobBanner.loadAd(adRequest);
     	}
     	else if (networkName.equals("mopub") && !this.bannerNetwork.equals("mopub")) 
@@ -759,7 +754,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
     	loadingBar = findViewById(R.id.progressBar12);
     	loadingBar.setVisibility(View.VISIBLE);
     	mainWebView = findViewById(R.id.fbwebView);
-    	mainWebView.setBackgroundColor(0);
+    	mainWebView.setBackgroundColor(Color.TRANSPARENT);
     	mainWebView.getSettings().setJavaScriptEnabled(true);
     	mainWebView.addJavascriptInterface(new JsBridge(this), "Android");
     	mainWebView.getSettings().setDomStorageEnabled(true);
@@ -1137,14 +1132,8 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	}
 	
 	public void btnBack(View view) {
-		try {
-			this.finish();
-			this.startActivity(getIntent());  
-		}
-		catch (Throwable e) {
-			throw e;
-		}
-		
+		this.finish();
+		this.startActivity(getIntent());  
 	}
 	
 	public void btnPrint(View view) {
@@ -1283,12 +1272,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 
 		@JavascriptInterface
 		public void addAlarm(String aVoid) {
-			try {
 			openAlarmClock();
-			}
-			catch (Throwable e) {
-				throw e;
-			}
 		}
 		
 		@JavascriptInterface
@@ -1318,7 +1302,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 		public void sendMessage(final String message) 
 		{
 			try {
-			    URL url = new URL(message);
+			    new URL(message);
 			    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(message));
 				startActivity(i);
 			} catch (MalformedURLException ex) {
@@ -1367,7 +1351,7 @@ public class MainActivity extends Activity implements MoPubInterstitial.Intersti
 	public void playYouTube(String videoUrl) {
 		String videoId=videoUrl;
 	    try  {
-	        URL urlYoutube = new URL(videoUrl);
+	        new URL(videoUrl);
 	        videoId = Uri.parse(videoUrl).getQueryParameter("v");
 	    }
 	    catch (MalformedURLException e){
