@@ -33,6 +33,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
@@ -258,6 +259,9 @@ public class MainActivityTest {
 		click(activity, R.id.btnRating);
 		assertEquals(app.getString(R.string.voteMsg), shadowOf(dialog()).getMessage());
 		assertEquals(app.getString(R.string.voteTitleMessage), shadowOf(dialog()).getTitle());
+		ImageView icon = dialog().findViewById(android.R.id.icon);
+		assertEquals(View.VISIBLE, icon.getVisibility());
+		assertTrue(icon.getDrawable().getIntrinsicWidth() > 0);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleFor(0);
 		assertEquals("https://play.google.com/store/apps/details?id=" + PACKAGE, nextStarted(activity).getDataString());
